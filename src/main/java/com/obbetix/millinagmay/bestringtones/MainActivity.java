@@ -330,6 +330,12 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     }
 
     private void initVisualizer() {
+        // The area shows an idle visualizer from the start. setVisualizer replaces it at each play.
+        RelativeLayout relativeLayout = findViewById(R.id.visualizerContainer);
+        barVisualizer = new BarVisualizer(this);
+        barVisualizer.setColor(ContextCompat.getColor(this, R.color.cream_white));
+        barVisualizer.setDensity(70);
+        relativeLayout.addView(barVisualizer);
     }
 
 
