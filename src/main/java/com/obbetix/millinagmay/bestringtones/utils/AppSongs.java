@@ -35,16 +35,19 @@ public class AppSongs {
     public static List<SongsItem> getRingToneList(Context context) {
         List<SongsItem> songsItems = new ArrayList<>();
         for (items item : RINGTONES) {
-            String fileName = context.getResources().getResourceEntryName(item.getFileraw());
-            songsItems.add(new SongsItem(context.getString(item.getTextname()), getDuration(context, fileName), fileName));
+            SongsItem songsItem = new SongsItem(context.getString(item.getTextname()), null,
+                    context.getResources().getResourceEntryName(item.getFileraw()));
+            // The length is read from the same URI the player plays.
+            songsItem.mDuration = getDuration(context, songsItem.getUriBy(context));
+            songsItems.add(songsItem);
         }
         return songsItems;
     }
 
-    private static String getDuration(Context context, String fileName) {
+    private static String getDuration(Context context, Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(context, Uri.parse("android.resource://" + getPackageName(context) + "/raw/" + fileName));
+            retriever.setDataSource(context, uri);
             return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } finally {
             try {
