@@ -3,7 +3,6 @@ package com.obbetix.millinagmay.bestringtones;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
