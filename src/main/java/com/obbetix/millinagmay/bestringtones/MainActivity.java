@@ -159,11 +159,12 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
                         // Favorites are kept as one string of song names, each prefixed with "*@#&"
                         String songTitle = songsItemList.get(selectedItemIndex).getName();
                         String prefFav = SharedPrefUtils.getFavorite(MainActivity.this);
-                        // Membership is a substring test on the whole stored string.
-                        if (prefFav.contains(songTitle)) {
+                        // Membership is a test for the whole name between delimiters.
+                        if ((prefFav + "*@#&").contains("*@#&" + songTitle + "*@#&")) {
                             // This removes the delimiter together with the title. For example,
                             // "*@#&A*@#&B" with B removed gives "*@#&A".
-                            String newFavPreference = prefFav.replace("*@#&" + songTitle, "");
+                            String newFavPreference = (prefFav + "*@#&").replace("*@#&" + songTitle + "*@#&", "*@#&");
+                            newFavPreference = newFavPreference.substring(0, newFavPreference.length() - "*@#&".length());
                             SharedPrefUtils.saveFavorite(MainActivity.this, newFavPreference);
                             refreshFavoriteButton();
                             Toast.makeText(MainActivity.this, "Removed from Favorite!", Toast.LENGTH_SHORT).show();
@@ -343,9 +344,9 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
         if (songsItemList.size() > 0) {
             String prefFav = SharedPrefUtils.getFavorite(this);
             String songTitle = songsItemList.get(selectedItemIndex).getName();
-            // This uses the same substring test as the favorite toggle. With no items, the icon
+            // This uses the same whole-name test as the favorite toggle. With no items, the icon
             // falls back to unfavorite.
-            ivSetFav.setImageResource(prefFav.contains(songTitle) ? R.drawable.ic_favorite : R.drawable.ic_unfavorite);
+            ivSetFav.setImageResource((prefFav + "*@#&").contains("*@#&" + songTitle + "*@#&") ? R.drawable.ic_favorite : R.drawable.ic_unfavorite);
         } else
             ivSetFav.setImageResource(R.drawable.ic_unfavorite);
 
@@ -353,7 +354,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
 
     /**
      * Any previous player is released first, and prepare() loads the source synchronously. Any
-     * failure is only logged, leaving the stopped UI state set by stop().
+     * failure is logged, leaving the stopped UI state set by stop().
      */
     private void play(SongsItem songsItem) {
 
@@ -378,6 +379,11 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
             setVisualizer(mediaRTPlayer);
         } catch (Exception e) {
             e.printStackTrace();
+            // A player that failed before start() is released, so stop() never runs on it.
+            if (playingState == 0 && mediaRTPlayer != null) {
+                mediaRTPlayer.release();
+                mediaRTPlayer = null;
+            }
         }
 
     }
@@ -402,6 +408,9 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     private void setVisualizer(MediaPlayer mediaPlayer) {
         RelativeLayout relativeLayout = findViewById(R.id.visualizerContainer);
         relativeLayout.removeAllViews();
+        // The previous visualizer's audio effect is released before a new one takes its place.
+        if (barVisualizer != null)
+            barVisualizer.release();
         barVisualizer = new BarVisualizer(this);
         barVisualizer.setColor(ContextCompat.getColor(this, R.color.cream_white));
         barVisualizer.setDensity(70);
@@ -621,7 +630,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
             SongsItem item = songsItems.get(i);
             // Matching uses the stored string, and results follow the order of songsItems, not the
             // order in which songs were added to favorites.
-            if (favString.contains(item.getName()) || favString.equals(item.getName())) {
+            if ((favString + "*@#&").contains("*@#&" + item.getName() + "*@#&") || favString.equals(item.getName())) {
                 songsItemList.add(item);
             }
         }

@@ -110,6 +110,7 @@ public class MainActivityTest {
         for (int i = 0; i < names.length; i++) {
             View rowView = row(i, R.id.rl_item);
             assertEquals(names[i], text(rowView, R.id.tv_ringtone_name));
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rowView.getLayoutParams().width);
             assertEquals("0:0" + (i + 2), text(rowView, R.id.tv_ringtone_time));
             int shade = i % 2 == 0 ? R.color.item_alpha_white : R.color.item_alpha_black;
             assertEquals(ContextCompat.getColor(app, shade), ((ColorDrawable) rowView.getBackground()).getColor());
@@ -173,22 +174,27 @@ public class MainActivityTest {
 
     @Test
     public void heartTogglesThePlayingTuneOnly() {
+        // A stored name that holds a listed name is another tune.
+        SharedPrefUtils.saveFavorite(app, "*@#&Calm Tone 2");
         tap(R.id.iv_set_fav);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        assertEquals("", SharedPrefUtils.getFavorite(app));
+        assertEquals("*@#&Calm Tone 2", SharedPrefUtils.getFavorite(app));
 
         tap(row(0, R.id.rl_item));
         tap(R.id.iv_set_fav);
         tap(R.id.iv_media_forward);
         tap(R.id.iv_set_fav);
         assertEquals("Added to Favorite!", ShadowToast.getTextOfLatestToast());
-        assertEquals("*@#&Calm Tone*@#&Classic Beep", SharedPrefUtils.getFavorite(app));
+        assertEquals("*@#&Calm Tone 2*@#&Calm Tone*@#&Classic Beep", SharedPrefUtils.getFavorite(app));
         assertEquals(R.drawable.ic_favorite, drawable(R.id.iv_set_fav));
 
         tap(R.id.iv_set_fav);
         assertEquals("Removed from Favorite!", ShadowToast.getTextOfLatestToast());
-        assertEquals("*@#&Calm Tone", SharedPrefUtils.getFavorite(app));
+        assertEquals("*@#&Calm Tone 2*@#&Calm Tone", SharedPrefUtils.getFavorite(app));
         assertEquals(R.drawable.ic_unfavorite, drawable(R.id.iv_set_fav));
+        tap(R.id.iv_media_back);
+        tap(R.id.iv_set_fav);
+        assertEquals("*@#&Calm Tone 2", SharedPrefUtils.getFavorite(app));
     }
 
     @Test
