@@ -159,8 +159,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
                         // Favorites are kept as one string of song names, each prefixed with "*@#&"
                         String songTitle = songsItemList.get(selectedItemIndex).getName();
                         String prefFav = SharedPrefUtils.getFavorite(MainActivity.this);
-                        // Membership is a test for the whole name between delimiters.
-                        if ((prefFav + "*@#&").contains("*@#&" + songTitle + "*@#&")) {
+                        if (isFavorite(prefFav, songTitle)) {
                             // This removes the delimiter together with the title. For example,
                             // "*@#&A*@#&B" with B removed gives "*@#&A".
                             String newFavPreference = (prefFav + "*@#&").replace("*@#&" + songTitle + "*@#&", "*@#&");
@@ -346,7 +345,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
             String songTitle = songsItemList.get(selectedItemIndex).getName();
             // This uses the same whole-name test as the favorite toggle. With no items, the icon
             // falls back to unfavorite.
-            ivSetFav.setImageResource((prefFav + "*@#&").contains("*@#&" + songTitle + "*@#&") ? R.drawable.ic_favorite : R.drawable.ic_unfavorite);
+            ivSetFav.setImageResource(isFavorite(prefFav, songTitle) ? R.drawable.ic_favorite : R.drawable.ic_unfavorite);
         } else
             ivSetFav.setImageResource(R.drawable.ic_unfavorite);
 
@@ -624,13 +623,21 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
             barVisualizer.release();
     }
 
+    /**
+     * Whether the favorites string holds this whole name between delimiters, not just as part of
+     * a longer name.
+     */
+    private static boolean isFavorite(String favorites, String songTitle) {
+        return (favorites + "*@#&").contains("*@#&" + songTitle + "*@#&");
+    }
+
     private void refreshFavorite() {
         String favString = SharedPrefUtils.getFavorite(this);
         for (int i = 0; i < songsItems.size(); i++) {
             SongsItem item = songsItems.get(i);
             // Matching uses the stored string, and results follow the order of songsItems, not the
             // order in which songs were added to favorites.
-            if ((favString + "*@#&").contains("*@#&" + item.getName() + "*@#&") || favString.equals(item.getName())) {
+            if (isFavorite(favString, item.getName()) || favString.equals(item.getName())) {
                 songsItemList.add(item);
             }
         }
