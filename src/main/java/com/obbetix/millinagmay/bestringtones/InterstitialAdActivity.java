@@ -27,7 +27,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
      * and does new {link #requestNewInterstitial()} call
      */
     @Override
-    protected void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));

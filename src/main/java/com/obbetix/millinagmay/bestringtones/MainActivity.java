@@ -244,9 +244,9 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tvSongName = (TextView) findViewById(R.id.tv_song_name);
-        tvTimerCount = (TextView) findViewById(R.id.tv_timer_count);
-        rtProgressBar = (SeekBar) findViewById(R.id.rtProgressBar);
+        tvSongName = findViewById(R.id.tv_song_name);
+        tvTimerCount = findViewById(R.id.tv_timer_count);
+        rtProgressBar = findViewById(R.id.rtProgressBar);
         getSupportActionBar().hide();
 
         llRingtones = findViewById(R.id.ll_ringtones);
@@ -264,15 +264,15 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
         // songsItems intact.
         songsItems = AppSongs.getRingToneList(this);
         songsItemList.addAll(songsItems);
-        rvTunes = (RecyclerView) findViewById(R.id.rvTunes);
+        rvTunes = findViewById(R.id.rvTunes);
         songsAdapter = new SongsAdapter(MainActivity.this, songsItemList).setOnClickListener(adapterClickListener);
         rvTunes.setAdapter(songsAdapter);
 
-        ivMediaPlayPause = (ImageView) findViewById(R.id.iv_media_play_pause);
-        ivMediaBack = (ImageView) findViewById(R.id.iv_media_back);
-        ivMediaForward = (ImageView) findViewById(R.id.iv_media_forward);
-        ivSetTimer = (ImageView) findViewById(R.id.iv_set_timer);
-        ivSetFav = (ImageView) findViewById(R.id.iv_set_fav);
+        ivMediaPlayPause = findViewById(R.id.iv_media_play_pause);
+        ivMediaBack = findViewById(R.id.iv_media_back);
+        ivMediaForward = findViewById(R.id.iv_media_forward);
+        ivSetTimer = findViewById(R.id.iv_set_timer);
+        ivSetFav = findViewById(R.id.iv_set_fav);
 
         ivMediaPlayPause.setOnClickListener(bottomMediaClickListener);
         ivMediaBack.setOnClickListener(bottomMediaClickListener);
@@ -287,7 +287,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867")
                 .build();

@@ -41,8 +41,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     @Override
     public SongViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ringtones, viewGroup, false);
-        SongViewHolder rcv = new SongViewHolder(layoutView);
-        return rcv;
+        return new SongViewHolder(layoutView);
     }
 
     @Override
