@@ -654,8 +654,8 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 3 is handled. Other codes are ignored.
-            case 3:
+            // Only the audio record request is handled. Other codes are ignored.
+            case DangerousPermissions.CALLBACK_AUDIO_RECORD_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission granted to record audio", Toast.LENGTH_SHORT).show();
                 } else {
