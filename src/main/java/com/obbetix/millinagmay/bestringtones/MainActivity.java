@@ -451,7 +451,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     };
 
     @Override
-    public void onCompletion(MediaPlayer mpp) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
 
         // The timer is checked only when a song ends, so the current song plays out after the
         // countdown reaches 0. While time remains, the list loops back to index 0 after the last
@@ -519,8 +519,8 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
 
         // Both lists are rebuilt in the same order, so the picker index maps straight into
         // valuesList.
-        getNoLinkData();
-        getNoLinkDataValues();
+        fillTimeList();
+        fillTimeValues();
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(MainActivity.this, new OnOptionsSelectListener() {
             @Override
@@ -578,7 +578,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     List<String> timeList = new ArrayList<>();
     List<Integer> valuesList = new ArrayList<>();
 
-    private void getNoLinkData() {
+    private void fillTimeList() {
         timeList.clear();
         timeList.add("1 mins");
         timeList.add("2 mins");
@@ -596,7 +596,7 @@ public class MainActivity extends InterstitialAdActivity implements MediaPlayer.
     }
 
     // Timer values in seconds, matching the entries of timeList
-    private void getNoLinkDataValues() {
+    private void fillTimeValues() {
         valuesList.clear();
         valuesList.add(60);
         valuesList.add(120);

@@ -104,13 +104,13 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
          * A recycled holder keeps its old state, so both branches set the icon and visibility
          * every time.
          */
-        public void setData(SongsItem videoItem) {
-            tvRingtoneName.setText(videoItem.getName());
+        public void setData(SongsItem songsItem) {
+            tvRingtoneName.setText(songsItem.getName());
             // Duration is stored in milliseconds and shown in seconds.
-            tvRingtoneTime.setText(AppSongs.makeShortTimeString(context, videoItem.getDurationInSec()));
-            circularProgress.setProgress(videoItem.progressValue);
+            tvRingtoneTime.setText(AppSongs.makeShortTimeString(context, songsItem.getDurationInSec()));
+            circularProgress.setProgress(songsItem.progressValue);
 
-            if(videoItem.isPlayingState) {
+            if(songsItem.isPlayingState) {
                 circularProgress.setVisibility(View.VISIBLE);
                 ivPlayPause.setImageResource(R.drawable.ic_pause);
             } else {

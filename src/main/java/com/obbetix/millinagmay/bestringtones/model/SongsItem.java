@@ -20,13 +20,13 @@ public class SongsItem implements Serializable{
     public int progressValue;
 
     /**
-     * This constructor stores the path as mFileName and leaves _ID and mPath null, so getItemId
+     * This constructor stores the file name as mFileName and leaves _ID and mPath null, so getItemId
      * then throws.
      */
-    public SongsItem(String songsName, String duration, String path) {
+    public SongsItem(String songsName, String duration, String fileName) {
         mSongsName = songsName;
         mDuration = duration;
-        mFileName = path;
+        mFileName = fileName;
     }
 
     public SongsItem(String ID, String songsName, String artistName,

@@ -1,23 +1,23 @@
 package com.obbetix.millinagmay.bestringtones.model;
 
 /**
- * Holds two int values. getTextname and setTextname read and write file_name.
+ * Holds a tune's name as a string resource id and its file as a raw resource id.
  */
 public class items {
-    private int file_name;
+    private int textname;
     private int fileraw;
 
-    public items(int file_name, int fileraw) {
-        this.file_name = file_name;
+    public items(int textname, int fileraw) {
+        this.textname = textname;
         this.fileraw = fileraw;
     }
 
     public int getTextname() {
-        return file_name;
+        return textname;
     }
 
-    public void setTextname(int file_name) {
-        this.file_name = file_name;
+    public void setTextname(int textname) {
+        this.textname = textname;
     }
 
     public int getFileraw() {
