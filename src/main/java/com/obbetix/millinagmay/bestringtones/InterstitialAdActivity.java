@@ -23,8 +23,8 @@ public class InterstitialAdActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     /**
-     * Initializes intertstitial ad and sets its listener
-     * and does new {link #requestNewInterstitial()} call
+     * Initializes the interstitial ad and sets its listener
+     * and does a new {@link #requestNewInterstitial()} call
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 
 
     /**
-     * If interstitial ad {link #show()}s successfully, true is returned
+     * If the interstitial ad is shown, true is returned
      */
     protected boolean showInterstitialAd(AdListener listener) {
         // The listener is stored even when nothing is shown. On a false return the caller runs its
