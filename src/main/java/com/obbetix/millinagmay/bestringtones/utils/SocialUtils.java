@@ -33,7 +33,7 @@ public class SocialUtils {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name)
-                + ": https://play.google.com/store/apps/details?id=" + AppSongs.getPackageName(activity));
+                + ": https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         activity.startActivity(Intent.createChooser(intent, "Share via"));
     }
 }
